@@ -1,0 +1,69 @@
+package com.pay.zero;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.pay.zero.Utilities.Preferences;
+
+/**
+ * Address entry form. Name and mobile are prefilled from stored preferences; the other fields
+ * start empty.
+ */
+public class AddAddressActivity extends AppCompatActivity {
+
+    TextInputEditText name, address, mobile, city, pin_code, state;
+    ImageView back;
+    TextView setAddress;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_address);
+
+        // Must run before the listeners and setText calls below, because every view field is null
+        // until init() binds it.
+        init();
+        back.setOnClickListener(view -> {
+
+            onBackPressed();
+        });
+
+        setAddress.setOnClickListener(v -> {
+
+            saveAddress();
+        });
+
+        // Joins the stored first and last names with a single space, e.g. "Asha" and "Rao" give
+        // "Asha Rao".
+        name.setText(String.format("%s %s", Preferences.getStringPreference(getApplicationContext(), "FIRST_NAME"), Preferences.getStringPreference(getApplicationContext(), "LAST_NAME")));
+        mobile.setText(Preferences.getStringPreference(getApplicationContext(), "MOBILE"));
+    }
+
+    private void saveAddress() {
+
+
+    }
+
+    private void init() {
+
+        name = findViewById(R.id.name);
+        mobile = findViewById(R.id.mobile);
+        pin_code = findViewById(R.id.pin_code);
+        address = findViewById(R.id.address);
+        city = findViewById(R.id.city);
+        state = findViewById(R.id.state);
+        back = findViewById(R.id.back);
+        setAddress = findViewById(R.id.setAddress);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+    }
+}
