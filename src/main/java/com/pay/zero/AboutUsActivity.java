@@ -1,0 +1,21 @@
+package com.pay.zero;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class AboutUsActivity extends AppCompatActivity {
+
+    ImageView back;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about_us);
+
+        back = findViewById(R.id.back);
+
+        back.setOnClickListener(view -> onBackPressed());
+    }
+}
