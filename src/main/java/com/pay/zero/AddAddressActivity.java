@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.pay.zero.Utilities.Constants;
 import com.pay.zero.Utilities.Preferences;
 
 /**
@@ -43,9 +44,15 @@ public class AddAddressActivity extends AppCompatActivity {
         mobile.setText(Preferences.getStringPreference(getApplicationContext(), "MOBILE"));
     }
 
+    /**
+     * Keeps the entered address under the keys that checkout reads, then closes the form.
+     */
     private void saveAddress() {
-
-
+        Preferences.setStringPreference(getApplicationContext(), Constants.KEY_ADDRESS, address.getText().toString());
+        Preferences.setStringPreference(getApplicationContext(), Constants.KEY_CITY, city.getText().toString());
+        Preferences.setStringPreference(getApplicationContext(), Constants.KEY_STATE, state.getText().toString());
+        Preferences.setStringPreference(getApplicationContext(), Constants.KEY_PINCODE, pin_code.getText().toString());
+        finish();
     }
 
     private void init() {

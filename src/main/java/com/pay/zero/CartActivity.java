@@ -107,6 +107,7 @@ public class CartActivity extends AppCompatActivity {
         change_address = findViewById(R.id.change_address);
 
         back.setOnClickListener(view1 -> onBackPressed());
+        change_address.setOnClickListener(view1 -> startActivity(new Intent(getApplicationContext(), AddressActivity.class)));
 
         items = databaseHandler.getCartItems();
 
@@ -247,7 +248,7 @@ public class CartActivity extends AppCompatActivity {
                             wallet_balance = new_balance.substring(2);
                             card_balance = card_new_balance.substring(2);
 
-                            if (card_pay == 0 ){
+                            if (Integer.parseInt(card_balance) == 0) {
 
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("user_id", Preferences.getStringPreference(getApplicationContext(),"ID"));

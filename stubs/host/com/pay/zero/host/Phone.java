@@ -1,7 +1,7 @@
 /*
  * The host's part, in place of a phone: under Robolectric it plugs the device into the backend
  * stand-in (stubs/backend) on 127.0.0.1, gives the device the network transport that a phone has,
- * starts the activity that the manifest names as the launcher, and lets the main thread run until
+ * creates the content providers of the manifest, starts the activity that the manifest names as the launcher, and lets the main thread run until
  * the backend has gone quiet.
  */
 package com.pay.zero.host;
@@ -9,8 +9,12 @@ package com.pay.zero.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -26,14 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 public class Phone {
 
     /** Starts the backend stand-in and points the app and the device's network at it. */
-    public static Backend plugIn() throws IOException {
+    public static Backend plugIn() throws Exception {
         Backend backend = new Backend();
         Constants.WebServicePath = backend.start();
         Context context = RuntimeEnvironment.getApplication();
@@ -41,6 +45,11 @@ public class Phone {
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        // A phone creates the content providers that the manifest declares when the app starts.
+        PackageInfo app = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : app.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
         return backend;
     }
 
@@ -52,13 +61,16 @@ public class Phone {
         return Robolectric.buildActivity(type, launcher).setup().get();
     }
 
-    /** Runs the main thread until no request or answer has been under way for a while. */
+    /**
+     * Runs the main thread, its clock moving as a phone's does, until no request or answer has
+     * been under way for a while.
+     */
     public static void idle(Backend backend) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 15000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300) {
-            looper.idle();
+            looper.idleFor(Duration.ofMillis(20));
             if (backend.busy() || !looper.isIdle()) {
                 quietSince = System.currentTimeMillis();
             }
