@@ -38,7 +38,7 @@ public class DetailsTest extends AppTest {
         details.findViewById(R.id.add_item).performClick();
         details.findViewById(R.id.plush).performClick();
         assertEquals("₹ 900", text(details, R.id.total_rs));
-        assertEquals("2", new DatabaseHandler(context).getItemByProId("101").getQty());
+        assertEquals("900", new DatabaseHandler(context).getItemByProId("101").getAmount());
 
         ViewPager2 pager = details.findViewById(R.id.image_product);
         assertEquals(2, pager.getAdapter().getItemCount());
