@@ -523,6 +523,7 @@ public class CartActivity extends AppCompatActivity {
 
     private void startpay() {
 
+        tid = "0nf7"+System.currentTimeMillis();
         builder.setAmount(amount)
                 .setTxnId(tid)
                 .setPhone(phone)
@@ -560,6 +561,7 @@ public class CartActivity extends AppCompatActivity {
         } catch (Exception e) {
             // some exception occurred
             Log.e("error", " error s "+ e.toString());
+            toast.show("The payment could not be started", R.drawable.ic_warning_black_24dp, "Red");
         }
     }
 

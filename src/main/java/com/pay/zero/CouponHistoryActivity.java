@@ -135,22 +135,28 @@ public class CouponHistoryActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
 
-            // Each field is set only when it is non-null. Because rows are recycled, a null field
-            // keeps whatever that view showed last.
+            // Each field is set when it is non-null and cleared when it is null, so a recycled row
+            // shows nothing of the entry it showed last.
             if (listdata.get(holder.getAdapterPosition()).getCoupon_code() != null) {
 
                 holder.code.setText(listdata.get(holder.getAdapterPosition()).getCoupon_code());
+            } else {
+                holder.code.setText("");
             }
 
             if (listdata.get(holder.getAdapterPosition()).getPoint() != null) {
 
                 // Prefixes the rupee sign, e.g. "50" is shown as "₹ 50".
                 holder.points.setText("\u20b9 " + listdata.get(holder.getAdapterPosition()).getPoint());
+            } else {
+                holder.points.setText("");
             }
 
             if (listdata.get(holder.getAdapterPosition()).getDate() != null) {
 
                 holder.date.setText(listdata.get(holder.getAdapterPosition()).getDate());
+            } else {
+                holder.date.setText("");
             }
 
             if (listdata.get(holder.getAdapterPosition()).getStatus() != null) {
@@ -167,12 +173,17 @@ public class CouponHistoryActivity extends AppCompatActivity {
 
                     holder.status.setTextColor(Color.parseColor("#00600f"));
                 }
+            } else {
+                holder.status.setText("");
             }
 
             if (listdata.get(holder.getAdapterPosition()).getImage() != null) {
 
                 // Falls back to the no_image drawable when the load fails.
                 Picasso.get().load(String.valueOf(listdata.get(holder.getAdapterPosition()).getImage())).error(R.drawable.no_image).into(holder.image_product);
+            } else {
+                Picasso.get().cancelRequest(holder.image_product);
+                holder.image_product.setImageResource(R.drawable.no_image);
             }
         }
 

@@ -91,10 +91,10 @@ public class DetailsActivity extends AppCompatActivity {
         if (getIntent().getStringExtra("reco") != null && getIntent().getStringExtra("reco").equals("reco")) {
 
             List<OurRecommendationResponse.OurRecommendation.ProductImage> productImagesList = (List<OurRecommendationResponse.OurRecommendation.ProductImage>) getIntent().getSerializableExtra("image");
-            if (productImagesList != null) {
+            if (productImagesList != null && !productImagesList.isEmpty()) {
 
-                // Requires a non-empty list, because element 0 becomes the image stored with the
-                // cart row.
+                // Element 0 becomes the image stored with the cart row. A product with no images
+                // leaves the pager without an adapter and image null.
                 image = productImagesList.get(0).getImage();
                 viewPagerImages.setAdapter(new QuizAdapter1(this, productImagesList));
             }
@@ -103,7 +103,7 @@ public class DetailsActivity extends AppCompatActivity {
         if (getIntent().getStringExtra("best") != null && getIntent().getStringExtra("best").equals("best")) {
 
             List<BestPickResponse.BestPick.ProductImage> productImagesList = (List<BestPickResponse.BestPick.ProductImage>) getIntent().getSerializableExtra("image");
-            if (productImagesList != null) {
+            if (productImagesList != null && !productImagesList.isEmpty()) {
 
                 image = productImagesList.get(0).getImage();
                 viewPagerImages.setAdapter(new QuizAdapter2(this, productImagesList));
@@ -116,7 +116,7 @@ public class DetailsActivity extends AppCompatActivity {
         if (getIntent().getStringExtra("reco") == null && getIntent().getStringExtra("best") == null) {
 
             List<ProductResponse.Product.ProductImage> productImagesList = (List<ProductResponse.Product.ProductImage>) getIntent().getSerializableExtra("image");
-            if (productImagesList != null) {
+            if (productImagesList != null && !productImagesList.isEmpty()) {
 
                 image = productImagesList.get(0).getImage();
                 viewPagerImages.setAdapter(new QuizAdapter(this, productImagesList));

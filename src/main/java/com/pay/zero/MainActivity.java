@@ -57,6 +57,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -166,6 +167,9 @@ public class MainActivity extends AppCompatActivity {
             // A new dialog replaces the field on every tap. onActivityResult and the success
             // branch of addRequest always act on the latest one.
             dialog = new Dialog(MainActivity.this);
+            // A new coupon starts with no images: those of an earlier coupon are not sent again.
+            ImageFiles = null;
+            ImageFilesBack = null;
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Back press and outside taps do not close it. Only the close icon or a successful
             // apply dismisses it.
@@ -263,6 +267,7 @@ public class MainActivity extends AppCompatActivity {
             if (Common.isInternetConnected(getApplicationContext())) {
                 getCategory();
             } else {
+                refresh.setRefreshing(false);
                 Common.NoInternetDialog(MainActivity.this);
             }
         });
@@ -386,8 +391,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void addRequest(HashMap<String, RequestBody> hashMap) {
-        // Both sides must have been written before a request is sent. The two files are static, so
-        // images from an earlier dialog or activity instance still count until the process ends.
+        // Both sides must have been written for this dialog before a request is sent.
         if (ImageFiles != null && ImageFilesBack != null) {
             RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), ImageFiles);
             RequestBody requestFileBack = RequestBody.create(MediaType.parse("image/*"), ImageFilesBack);
@@ -621,6 +625,9 @@ public class MainActivity extends AppCompatActivity {
                     // Only the first product image is shown. A load failure falls back to
                     // no_image.
                     Picasso.get().load(String.valueOf(listdata.get(holder.getAdapterPosition()).getProduct_image().get(0).getImage())).error(R.drawable.no_image).into(holder.image_product);
+                } else {
+                    Picasso.get().cancelRequest(holder.image_product);
+                    holder.image_product.setImageResource(R.drawable.no_image);
                 }
             }
             holder.cardView.setOnClickListener(v1 -> {
@@ -700,6 +707,9 @@ public class MainActivity extends AppCompatActivity {
             if (listdata.get(holder.getAdapterPosition()).getProduct_image() != null) {
                 if (listdata.get(holder.getAdapterPosition()).getProduct_image().size() > 0) {
                     Picasso.get().load(String.valueOf(listdata.get(holder.getAdapterPosition()).getProduct_image().get(0).getImage())).error(R.drawable.no_image).into(holder.image_product);
+                } else {
+                    Picasso.get().cancelRequest(holder.image_product);
+                    holder.image_product.setImageResource(R.drawable.no_image);
                 }
             }
             holder.cardView.setOnClickListener(v1 -> {
@@ -807,7 +817,7 @@ public class MainActivity extends AppCompatActivity {
             if (grantResults.length > 0) {
                 // Only the first result is checked. That is WRITE_EXTERNAL_STORAGE, the first
                 // entry of the request array, and 0 is PERMISSION_GRANTED. The picker opens
-                // whatever the camera result was.
+                // whatever the camera result was, and its Camera choice checks that permission.
                 if (grantResults[0] == 0) {
                     addImage();
                 } else {
@@ -822,9 +832,14 @@ public class MainActivity extends AppCompatActivity {
         builder.setTitle("CouponImage");
         CharSequence[] arr = {"Camera", "Gallery"};
         builder.setItems(arr, (dialogInterface, i) -> {
-            // Index 0 is "Camera". Any other choice opens the gallery.
+            // Index 0 is "Camera", which needs the camera permission. Any other choice opens the
+            // gallery.
             if (i == 0) {
-                dispatchTakePictureIntent();
+                if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    dispatchTakePictureIntent();
+                } else {
+                    toast.show("Permission denied", R.drawable.ic_warning_black_24dp, "Red");
+                }
             } else {
                 dispatchSelectPictureIntent();
             }
@@ -901,12 +916,12 @@ public class MainActivity extends AppCompatActivity {
         } else if (requestCode == SELECT_PICTURE && resultCode == RESULT_OK && data != null) {
             Uri selectedImage = data.getData();
             if (selectedImage != null) {
-                try {
+                try (InputStream stream = getContentResolver().openInputStream(selectedImage)) {
                     AppCompatImageView couponImage = dialog.findViewById(R.id.couponImage);
                     AppCompatImageView couponImageBack = dialog.findViewById(R.id.couponImageBack);
                     // The gallery path shows the compressed bitmap itself. The camera path shows a
                     // sampled decode of the original file.
-                    Bitmap bitmap = getCompressedBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage)));
+                    Bitmap bitmap = getCompressedBitmap(BitmapFactory.decodeStream(stream));
                     if (isImageFirst) {
                         couponImage.setImageBitmap(bitmap);
                     } else {
@@ -990,18 +1005,17 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 ImageFilesBack = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/IMAGE_" + new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault()).format(new Date()) + ".jpg");
             }
-            FileOutputStream fos;
-            try {
-                if (isImageFirst) {
-                    fos = new FileOutputStream(ImageFiles);
-                } else {
-                    fos = new FileOutputStream(ImageFilesBack);
-                }
+            try (FileOutputStream fos = new FileOutputStream(isImageFirst ? ImageFiles : ImageFilesBack)) {
                 fos.write(bos.toByteArray());
                 fos.flush();
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A file that could not be written is not sent: the side has to be set again.
+                if (isImageFirst) {
+                    ImageFiles = null;
+                } else {
+                    ImageFilesBack = null;
+                }
             }
             // Once a file is written the flag falls back to the front image. Both tap handlers set
             // it again before a new pick.

@@ -263,6 +263,8 @@ public class OrderHistoryActivity extends AppCompatActivity {
                 // order's items.
                 itemAdapter = new ItemAdapter(listdata.get(holder.getAdapterPosition()).getOrderItemsList());
                 holder.item_recycler.setAdapter(itemAdapter);
+            } else {
+                holder.item_recycler.setAdapter(null);
             }
 
         }

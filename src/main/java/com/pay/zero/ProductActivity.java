@@ -168,10 +168,13 @@ public class ProductActivity extends AppCompatActivity {
             }
             holder.rs.setText(String.format("MRP %s", listdata.get(holder.getAdapterPosition()).getMrp()));
             holder.desc.setText(listdata.get(holder.getAdapterPosition()).getDesc());
-            // Only the first image is loaded. A load error shows no_image, and with no images
-            // nothing is loaded into the view.
+            // Only the first image is loaded. A load error shows no_image, and so does a product
+            // with no images, in place of what a recycled row showed.
             if (listdata.get(holder.getAdapterPosition()).getProduct_image().size() > 0) {
                 Picasso.get().load(String.valueOf(listdata.get(holder.getAdapterPosition()).getProduct_image().get(0).getImage())).error(R.drawable.no_image).into(holder.image_product);
+            } else {
+                Picasso.get().cancelRequest(holder.image_product);
+                holder.image_product.setImageResource(R.drawable.no_image);
             }
 
 
@@ -266,7 +269,7 @@ public class ProductActivity extends AppCompatActivity {
                             holder.qty.getText().toString(),
                             listdata.get(holder.getAdapterPosition()).getMrp(),
                             total,
-                            listdata.get(holder.getAdapterPosition()).getProduct_image().get(0).getImage(),
+                            listdata.get(holder.getAdapterPosition()).getProduct_image().size() > 0 ? listdata.get(holder.getAdapterPosition()).getProduct_image().get(0).getImage() : null,
                             listdata.get(holder.getAdapterPosition()).getDesc(),
                             listdata.get(holder.getAdapterPosition()).getSize(),
                             listdata.get(holder.getAdapterPosition()).getUnit(),

@@ -44,6 +44,8 @@ public class SettingActivity extends AppCompatActivity {
     RecyclerView recycler_view;
     MyListAdapter myListAdapter;
     Toast toast;
+    // The region flag of each pincode that the stored profile or a lookup gave
+    HashMap<String, String> pincodeFlags = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +91,8 @@ public class SettingActivity extends AppCompatActivity {
         } else {
             pincode.setText(Preferences.getStringPreference(getApplicationContext(), "PINCODE"));
         }
+        pincodeFlags.put(Preferences.getStringPreference(getApplicationContext(), "PINCODE"),
+                Preferences.getStringPreference(getApplicationContext(), "ORDER_PINCODE_IS_GUJARAT"));
 
         // Offers pincode suggestions from the server while the user types.
         pincode.addTextChangedListener(new TextWatcher() {
@@ -100,10 +104,9 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // count is the number of characters inserted by this one edit, not the field
-                // length. A lookup runs only when a single edit inserts 4 or 5 characters and the
-                // field then holds 4 to 6. Typing one digit at a time gives count = 1 and triggers
-                // nothing.
-                if (count > 3 && count < 6) {
+                // length. A lookup runs when an edit inserts 1 to 5 characters, typing one digit
+                // at a time included, and the field then holds 4 to 6.
+                if (count > 0 && count < 6) {
                     if (pincode.getText().toString().length() > 3 && pincode.getText().toString().length() <= 6) {
                         if (pincode.getText() != null) {
                             getPinCodeList(pincode.getText().toString());
@@ -135,7 +138,7 @@ public class SettingActivity extends AppCompatActivity {
                     toast.show("Enter address1", R.drawable.ic_warning_black_24dp, "Red");
                 } else if (pincode.getText().toString().isEmpty()) {
                     toast.show("Enter pin code", R.drawable.ic_warning_black_24dp, "Red");
-                } else if (pincode.getText().toString().length() != 6) {
+                } else if (pincode.getText().toString().length() != 6 || !pincodeFlags.containsKey(pincode.getText().toString())) {
                     toast.show("Enter valid pin code", R.drawable.ic_warning_black_24dp, "Red");
                 } else if (city.getText().toString().isEmpty()) {
                     toast.show("Enter city", R.drawable.ic_warning_black_24dp, "Red");
@@ -153,10 +156,9 @@ public class SettingActivity extends AppCompatActivity {
                     userMap.put("address1", address1.getText().toString());
                     userMap.put("state", state.getText().toString());
                     userMap.put("pincode", pincode.getText().toString());
-                    // This flag is taken from Preferences, not from the form. Picking a suggestion
-                    // overwrites it; typing a pincode by hand sends whatever flag was stored
-                    // before.
-                    userMap.put("order_pincode_is_gujarat", Preferences.getStringPreference(getApplicationContext(), "ORDER_PINCODE_IS_GUJARAT"));
+                    // The flag is the one of the pincode in the form: the stored pincode's, or the
+                    // one that the lookup listed for a pincode picked or typed by hand.
+                    userMap.put("order_pincode_is_gujarat", pincodeFlags.get(pincode.getText().toString()));
                     UpdateProfile(userMap);
                 }
             }
@@ -169,7 +171,7 @@ public class SettingActivity extends AppCompatActivity {
 
     /**
      * Looks up suggestions for a partial pincode without a loading dialog. Each response replaces
-     * the adapter. Calls can overlap, so whichever response arrives last decides the list.
+     * the adapter, unless the field no longer holds the pincode it answers for.
      */
     private void getPinCodeList(String pincode) {
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
@@ -178,9 +180,15 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<PinCodeResponse> call, Response<PinCodeResponse> response) {
                 PinCodeResponse mPinCodeResponse = response.body();
+                if (!pincode.equals(String.valueOf(SettingActivity.this.pincode.getText()))) {
+                    return;
+                }
                 if (mPinCodeResponse != null) {
                     // A null body, a null list or an empty list all hide the suggestions.
                     if (mPinCodeResponse.getPincodeList() != null && mPinCodeResponse.getPincodeList().size() > 0) {
+                        for (PinCodeResponse.PincodeList item : mPinCodeResponse.getPincodeList()) {
+                            pincodeFlags.put(item.getTpPincode(), item.getTpIsOutOfGujrat());
+                        }
                         recycler_view.setVisibility(View.VISIBLE);
                         myListAdapter = new MyListAdapter(mPinCodeResponse.getPincodeList());
                         recycler_view.setAdapter(myListAdapter);
@@ -218,19 +226,20 @@ public class SettingActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final MyListAdapter.ViewHolder holder, final int position) {
-            // When a row has no pincode its text is not set, so the row keeps whatever text the
-            // view already held.
+            // A row with no pincode is cleared, so it keeps nothing of a recycled row.
             if (listdata.get(holder.getAdapterPosition()).getTpPincode() != null && !listdata.get(holder.getAdapterPosition()).getTpPincode().isEmpty()) {
                 holder.textView.setText(listdata.get(holder.getAdapterPosition()).getTpPincode());
+            } else {
+                holder.textView.setText("");
             }
             // setText reports the whole new text as inserted. For a six-digit pincode count is 6,
             // which fails count < 6, so choosing a suggestion does not start another lookup.
             holder.layout_pincode.setOnClickListener(view -> {
                 recycler_view.setVisibility(View.GONE);
                 pincode.setText(listdata.get(holder.getAdapterPosition()).getTpPincode());
-                // The flag is written to Preferences at tap time. It persists even if the user
-                // leaves without pressing update.
-                Preferences.setStringPreference(getApplicationContext(), "ORDER_PINCODE_IS_GUJARAT", listdata.get(holder.getAdapterPosition()).getTpIsOutOfGujrat());
+                // The flag is kept for the update only. Preferences get it from the server's answer
+                // to the update, so leaving without one keeps the stored pincode's flag.
+                pincodeFlags.put(listdata.get(holder.getAdapterPosition()).getTpPincode(), listdata.get(holder.getAdapterPosition()).getTpIsOutOfGujrat());
             });
         }
 
@@ -258,8 +267,7 @@ public class SettingActivity extends AppCompatActivity {
 
     /**
      * Sends the edited profile. On success every cached profile key is overwritten with the
-     * server's copy and MainActivity is opened. With a null body the loading dialog is hidden and
-     * no message is shown.
+     * server's copy and MainActivity is opened. With a null body the server error is shown.
      */
     private void UpdateProfile(HashMap<String, String> userMap) {
         loadingDialog.show(getString(R.string.please_wait));
@@ -292,6 +300,8 @@ public class SettingActivity extends AppCompatActivity {
                     } else {
                         toast.show(mLoginResponse.getMessage(), R.drawable.ic_warning_black_24dp, "Red");
                     }
+                } else {
+                    toast.show("The server encountered an error", R.drawable.ic_warning_black_24dp, "Red");
                 }
             }
 

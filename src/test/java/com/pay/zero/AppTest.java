@@ -153,4 +153,18 @@ public abstract class AppTest {
         assertNotNull("no row " + position, holder);
         return holder.itemView;
     }
+
+    /**
+     * The view of one row (2 or more) after the list, one row high, scrolled to it row by row:
+     * the view that showed the row two before it.
+     */
+    protected static View scrolledTo(RecyclerView list, int position) {
+        list.setItemViewCacheSize(0);
+        for (int i = 0; i <= position; i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1);
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
 }

@@ -2,6 +2,7 @@ package com.pay.zero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,33 @@ public class CouponTest extends AppTest {
         assertEquals("PZ-1001", text(request, R.id.code));
         assertEquals("₹ 250", text(request, R.id.points));
         assertEquals("Pending", text(request, R.id.status));
+
+        main.findViewById(R.id.addCoupon).performClick();
+        Dialog next = ShadowDialog.getLatestDialog();
+        type(next.getWindow().getDecorView(), R.id.code, "PZ-1002");
+        type(next.getWindow().getDecorView(), R.id.amount, "100");
+        next.findViewById(R.id.applyCoupon).performClick();
+        assertEquals("Set Image again", toast());
+    }
+
+    @Test
+    public void withoutTheCameraPermissionOnlyTheGalleryOpens() {
+        cameraAndGallery();
+        MainActivity main = signIn("9876543210");
+        main.findViewById(R.id.addCoupon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.couponImage).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getApplication()).grantPermissions(asked.requestedPermissions[0]);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, -1});
+        while (shadowOf(main).getNextStartedActivityForResult() != null) {
+            continue;
+        }
+
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("Permission denied", toast());
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(Intent.ACTION_PICK, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 
 import com.pay.zero.Model.CartReponse;
 import com.pay.zero.Utilities.Common;
@@ -24,11 +25,17 @@ public class HelpersTest extends AppTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void imageCompressorFitsALargeImageInto1280() throws Exception {
+    public void imageCompressorFitsALargeImageInto1280AndAnswersNullWhenItCannotWrite() throws Exception {
         File photo = new File(context.getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(2560, 1440, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Ensons");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        assertNull(ImageCompressor.compress(photo.getPath()));
+        assertTrue(folder.delete());
 
         Bitmap compressed = BitmapFactory.decodeFile(ImageCompressor.compress(photo.getPath()));
 

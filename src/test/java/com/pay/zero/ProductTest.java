@@ -2,9 +2,11 @@ package com.pay.zero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,6 +57,21 @@ public class ProductTest extends AppTest {
 
         assertNull(new DatabaseHandler(context).getItemByProId("101").getQty());
         assertEquals(View.VISIBLE, rice.findViewById(R.id.cart_layout_add).getVisibility());
+    }
+
+    @Test
+    public void aProductWithoutImagesShowsNoOtherImageGoesIntoTheCartAndOpens() {
+        View brownRice = scrolledTo(products("11").findViewById(R.id.product_recycle), 2);
+        idle();
+        assertEquals("Brown rice (1 kg)", text(brownRice, R.id.title));
+        assertEquals(R.drawable.no_image, shadowOf(((ImageView) brownRice.findViewById(R.id.image_product)).getDrawable()).getCreatedFromResId());
+
+        brownRice.findViewById(R.id.add_item).performClick();
+        assertEquals("Added to cart", toast());
+        assertEquals("120", new DatabaseHandler(context).getItemByProId("104").getAmount());
+
+        brownRice.findViewById(R.id.title).performClick();
+        assertEquals("Brown rice (1 kg)", text(started(DetailsActivity.class), R.id.title));
     }
 
     @Test

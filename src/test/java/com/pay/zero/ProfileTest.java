@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,6 +54,30 @@ public class ProfileTest extends AppTest {
         assertEquals("380015", user.get("pincode").getAsString());
         assertEquals("Near the lake", Preferences.getStringPreference(context, "ADDRESS1"));
         assertEquals(MainActivity.class.getName(), lastStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRegionFlagFollowsThePincodeInTheForm() {
+        shopper("9876543210", 0).findViewById(R.id.logout).performClick();
+        SettingActivity profile = started(SettingActivity.class);
+        EditText pinCode = profile.findViewById(R.id.pin_code);
+        pinCode.setText("");
+        for (char digit : "400001".toCharArray()) {
+            pinCode.append(String.valueOf(digit));
+        }
+        idle();
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.recycler_view).getVisibility());
+        profile.findViewById(R.id.update).performClick();
+        idle();
+        assertEquals("1", backend.user("9876543210").get("order_pincode_is_gujarat").getAsString());
+
+        started(MainActivity.class).findViewById(R.id.logout).performClick();
+        SettingActivity again = started(SettingActivity.class);
+        type(again.getWindow().getDecorView(), R.id.pin_code, "3800");
+        idle();
+        row(again.findViewById(R.id.recycler_view), 0).findViewById(R.id.layout_pincode).performClick();
+        again.finish();
+        assertEquals("1", Preferences.getStringPreference(context, "ORDER_PINCODE_IS_GUJARAT"));
     }
 
     @Test

@@ -111,8 +111,9 @@ public class Backend extends Dispatcher {
         return orders.getOrDefault(userId, new ArrayList<>());
     }
 
+    /** A user's coupon requests, newest first, which the back office can add to. */
     public synchronized List<JsonObject> coupons(String userId) {
-        return coupons.getOrDefault(userId, new ArrayList<>());
+        return coupons.computeIfAbsent(userId, id -> new ArrayList<>());
     }
 
     public synchronized int stock(String productId) {

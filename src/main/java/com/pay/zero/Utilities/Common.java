@@ -55,7 +55,7 @@ public class Common {
                 if (network != null)
                 {
                     NetworkCapabilities nc = connectivityManager.getNetworkCapabilities(network);
-                    connected = nc.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+                    connected = nc != null && (nc.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI));
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.pay.zero.Utilities;
 
 public class Constants
 {
-    public static String WebServicePath = "http://backend.example/api/Service/";
+    public static String WebServicePath = "https://backend.example/api/Service/";
 
     public static final String API_ERROR_MESSAGE = "The server encountered an error";
 

@@ -114,6 +114,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 Items.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return Items;
     }
 
@@ -159,6 +160,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             item.setUnit(cursor.getString(9));
             item.setStock(cursor.getString(10));
         }
+        if (cursor != null)
+            cursor.close();
         return item;
     }
 

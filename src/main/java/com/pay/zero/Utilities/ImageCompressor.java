@@ -95,12 +95,13 @@ public class ImageCompressor {
         } catch (Exception exception) {
         }
         String filePath = getFilename();
-        try {
-            FileOutputStream out = new FileOutputStream(filePath);
-            if (scaledBitmap != null) {
-                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        // null when the file cannot be created or written
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
+            if (scaledBitmap != null && !scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
+                return null;
             }
         } catch (Exception exception) {
+            return null;
         }
         return filePath;
     }
