@@ -237,9 +237,9 @@ public class SettingActivity extends AppCompatActivity {
             holder.layout_pincode.setOnClickListener(view -> {
                 recycler_view.setVisibility(View.GONE);
                 pincode.setText(listdata.get(holder.getAdapterPosition()).getTpPincode());
-                // The flag is kept for the update only. Preferences get it from the server's answer
-                // to the update, so leaving without one keeps the stored pincode's flag.
-                pincodeFlags.put(listdata.get(holder.getAdapterPosition()).getTpPincode(), listdata.get(holder.getAdapterPosition()).getTpIsOutOfGujrat());
+                // The picked pincode's flag was kept when the lookup listed it. Preferences get it
+                // from the server's answer to the update, so leaving without one keeps the stored
+                // pincode's flag.
             });
         }
 
