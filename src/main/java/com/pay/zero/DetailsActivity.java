@@ -96,7 +96,7 @@ public class DetailsActivity extends AppCompatActivity {
                 // Element 0 becomes the image stored with the cart row. A product with no images
                 // leaves the pager without an adapter and image null.
                 image = productImagesList.get(0).getImage();
-                viewPagerImages.setAdapter(new QuizAdapter1(this, productImagesList));
+                viewPagerImages.setAdapter(new RecommendationImageAdapter(this, productImagesList));
             }
         }
 
@@ -106,7 +106,7 @@ public class DetailsActivity extends AppCompatActivity {
             if (productImagesList != null && !productImagesList.isEmpty()) {
 
                 image = productImagesList.get(0).getImage();
-                viewPagerImages.setAdapter(new QuizAdapter2(this, productImagesList));
+                viewPagerImages.setAdapter(new BestPickImageAdapter(this, productImagesList));
 
             }
         }
@@ -119,7 +119,7 @@ public class DetailsActivity extends AppCompatActivity {
             if (productImagesList != null && !productImagesList.isEmpty()) {
 
                 image = productImagesList.get(0).getImage();
-                viewPagerImages.setAdapter(new QuizAdapter(this, productImagesList));
+                viewPagerImages.setAdapter(new ProductImageAdapter(this, productImagesList));
             }
         }
 
@@ -128,8 +128,8 @@ public class DetailsActivity extends AppCompatActivity {
         viewPagerImages.setClipToPadding(false);
         viewPagerImages.setClipChildren(false);
         viewPagerImages.setOffscreenPageLimit(3);
-        int value50 = getResources().getDimensionPixelSize(R.dimen._30sdp);
-        viewPagerImages.setPadding(value50, 0, value50, 0);
+        int pagePadding = getResources().getDimensionPixelSize(R.dimen._30sdp);
+        viewPagerImages.setPadding(pagePadding, 0, pagePadding, 0);
 
         // The centred page (position 0) scales to 0.85 + 0.25 = 1.1, a page halfway off scales to
         // 0.975, and an adjacent page (±1) scales to 0.85.
@@ -275,7 +275,7 @@ public class DetailsActivity extends AppCompatActivity {
     /**
      * Pager adapter for plain product images. Tapping an image opens it full screen by URL.
      */
-    public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.MyViewHolder> {
+    public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapter.MyViewHolder> {
 
         private ArrayList<ProductResponse.Product.ProductImage> arrayList;
         private Context context;
@@ -291,7 +291,7 @@ public class DetailsActivity extends AppCompatActivity {
             }
         }
 
-        QuizAdapter(Context context, List<ProductResponse.Product.ProductImage> horizontalList) {
+        ProductImageAdapter(Context context, List<ProductResponse.Product.ProductImage> horizontalList) {
             this.context = context;
             // The cast requires the passed list to be an ArrayList; any other List implementation
             // throws ClassCastException here.
@@ -332,9 +332,9 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Same pager behaviour as QuizAdapter, for recommendation images.
+     * Same pager behaviour as ProductImageAdapter, for recommendation images.
      */
-    public class QuizAdapter1 extends RecyclerView.Adapter<QuizAdapter1.MyViewHolder> {
+    public class RecommendationImageAdapter extends RecyclerView.Adapter<RecommendationImageAdapter.MyViewHolder> {
 
         private ArrayList<OurRecommendationResponse.OurRecommendation.ProductImage> arrayList;
         private Context context;
@@ -350,7 +350,7 @@ public class DetailsActivity extends AppCompatActivity {
             }
         }
 
-        QuizAdapter1(Context context, List<OurRecommendationResponse.OurRecommendation.ProductImage> horizontalList) {
+        RecommendationImageAdapter(Context context, List<OurRecommendationResponse.OurRecommendation.ProductImage> horizontalList) {
             this.context = context;
             this.arrayList = (ArrayList<OurRecommendationResponse.OurRecommendation.ProductImage>) horizontalList;
         }
@@ -387,9 +387,9 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Same pager behaviour as QuizAdapter, for best-pick images.
+     * Same pager behaviour as ProductImageAdapter, for best-pick images.
      */
-    public class QuizAdapter2 extends RecyclerView.Adapter<QuizAdapter2.MyViewHolder> {
+    public class BestPickImageAdapter extends RecyclerView.Adapter<BestPickImageAdapter.MyViewHolder> {
 
         private ArrayList<BestPickResponse.BestPick.ProductImage> arrayList;
         private Context context;
@@ -405,7 +405,7 @@ public class DetailsActivity extends AppCompatActivity {
             }
         }
 
-        QuizAdapter2(Context context, List<BestPickResponse.BestPick.ProductImage> horizontalList) {
+        BestPickImageAdapter(Context context, List<BestPickResponse.BestPick.ProductImage> horizontalList) {
             this.context = context;
             this.arrayList = (ArrayList<BestPickResponse.BestPick.ProductImage>) horizontalList;
         }

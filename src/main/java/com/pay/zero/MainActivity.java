@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
     OurRecommodationAdapter ourRecommodationAdapter;
     BestPickAdapter bestPickAdapter;
 
-    MyListAdapter1 myListAdapter1;
+    CategoryAdapter categoryAdapter;
     MySubcatAdapter mySubcatAdapter;
     DrawerLayout drawerLayout;
 
@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
 
     DatabaseHandler databaseHandler;
 
-    ImageView profile, logout, order_history, cart;
+    ImageView profile, settings, order_history, cart;
     TextView userName, side_userName, points, number, addCoupon, text_count, history;
 
     LoadingDialog loadingDialog;
@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
         });
         order_history = findViewById(R.id.order_history);
-        logout = findViewById(R.id.logout);
+        settings = findViewById(R.id.logout);
         points = findViewById(R.id.points);
         cart = findViewById(R.id.cart);
         history = findViewById(R.id.history);
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
                 + Preferences.getStringPreference(getApplicationContext(), "LAST_NAME")));
         points.setText(String.format("%s Rupees", Preferences.getStringPreference(getApplicationContext(), "POINTS")));
         number.setText(Preferences.getStringPreference(getApplicationContext(), "MOBILE"));
-        logout.setOnClickListener(v -> {
+        settings.setOnClickListener(v -> {
             startActivity(new Intent(getApplicationContext(), SettingActivity.class));
         });
         cart.setOnClickListener(v -> {
@@ -349,8 +349,8 @@ public class MainActivity extends AppCompatActivity {
                     refresh.setRefreshing(false);
                     if (categoryResponse.isSuccess()) {
                         List<CategoryResponse.Category> categories = categoryResponse.getCategories();
-                        myListAdapter1 = new MyListAdapter1(categories);
-                        side_recycler.setAdapter(myListAdapter1);
+                        categoryAdapter = new CategoryAdapter(categories);
+                        side_recycler.setAdapter(categoryAdapter);
                     } else {
                         toast.show("Something went wrong...", R.drawable.ic_warning_black_24dp, "Red");
                     }
@@ -433,10 +433,10 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public class MyListAdapter1 extends RecyclerView.Adapter<MyListAdapter1.ViewHolder> {
+    public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHolder> {
         private List<CategoryResponse.Category> listdata;
 
-        MyListAdapter1(List<CategoryResponse.Category> listdata) {
+        CategoryAdapter(List<CategoryResponse.Category> listdata) {
             this.listdata = listdata;
         }
 
