@@ -111,20 +111,20 @@ public class LoginActivity extends AppCompatActivity {
         loadingDialog.show(getString(R.string.please_wait));
 
         // "ID" is the value verifyOtp stored after the last successful login.
-        Call<UserStatusResponse> loginResponseCall = ApiClient.getClient().create(ApiInterface.class).checkAutoLogin(Preferences.getStringPreference(getApplicationContext(), "ID"));
-        loginResponseCall.enqueue(new Callback<UserStatusResponse>() {
+        Call<UserStatusResponse> userStatusCall = ApiClient.getClient().create(ApiInterface.class).checkAutoLogin(Preferences.getStringPreference(getApplicationContext(), "ID"));
+        userStatusCall.enqueue(new Callback<UserStatusResponse>() {
 
             @Override
             public void onResponse(@NonNull Call<UserStatusResponse> call, @NonNull Response<UserStatusResponse> response) {
 
                 loadingDialog.hide();
 
-                final UserStatusResponse loginResponse = response.body();
+                final UserStatusResponse userStatusResponse = response.body();
                 // A null body, such as from a non-2xx reply, leaves the user on the login screen
                 // with no message.
-                if (loginResponse != null) {
+                if (userStatusResponse != null) {
 
-                    if (loginResponse.isSuccess()) {
+                    if (userStatusResponse.isSuccess()) {
                         startActivity(new Intent(getApplicationContext(), MainActivity.class));
                         finish();
                     } else {

@@ -76,25 +76,25 @@ public class OrderHistoryActivity extends AppCompatActivity {
         loadingDialog.show(getString(R.string.please_wait));
 
         // Orders are requested with the "ID" that LoginActivity stored after OTP verification.
-        Call<OrderHistoryResponse> loginResponseCall = ApiClient.getClient().create(ApiInterface.class).getOrderHistory(Preferences.getStringPreference(getApplicationContext(), "ID"));
-        loginResponseCall.enqueue(new Callback<OrderHistoryResponse>() {
+        Call<OrderHistoryResponse> orderHistoryCall = ApiClient.getClient().create(ApiInterface.class).getOrderHistory(Preferences.getStringPreference(getApplicationContext(), "ID"));
+        orderHistoryCall.enqueue(new Callback<OrderHistoryResponse>() {
             @Override
             public void onResponse(@NonNull Call<OrderHistoryResponse> call, @NonNull Response<OrderHistoryResponse> response) {
 
                 loadingDialog.hide();
 
-                final OrderHistoryResponse loginResponse = response.body();
+                final OrderHistoryResponse orderHistoryResponse = response.body();
                 // A null body leaves both views as the layout defines them and shows no message.
-                if (loginResponse != null) {
+                if (orderHistoryResponse != null) {
 
-                    if (loginResponse.isSuccess()) {
+                    if (orderHistoryResponse.isSuccess()) {
                         // A null or empty order list is shown the same way as an unsuccessful
                         // response, with only noItem visible.
-                        if (loginResponse.getOrderList() != null && loginResponse.getOrderList().size() > 0) {
+                        if (orderHistoryResponse.getOrderList() != null && orderHistoryResponse.getOrderList().size() > 0) {
 
                             noItem.setVisibility(View.GONE);
                             Order_recycler.setVisibility(View.VISIBLE);
-                            myListAdapter = new MyListAdapter(loginResponse.getOrderList());
+                            myListAdapter = new MyListAdapter(orderHistoryResponse.getOrderList());
                             Order_recycler.setAdapter(myListAdapter);
 
                         } else {
@@ -125,10 +125,10 @@ public class OrderHistoryActivity extends AppCompatActivity {
      * Shows the items of a single order, one orders_item row each.
      */
     public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
-        private List<OrderHistoryResponse.Order.OrderItems> listdatad;
+        private List<OrderHistoryResponse.Order.OrderItems> listdata;
 
         ItemAdapter(List<OrderHistoryResponse.Order.OrderItems> listdata) {
-            this.listdatad = listdata;
+            this.listdata = listdata;
         }
 
         @NonNull
@@ -162,35 +162,35 @@ public class OrderHistoryActivity extends AppCompatActivity {
         public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
             // Each field is written only when its value is non-null.
-            if (listdatad.get(holder.getAdapterPosition()).getTitle() != null) {
+            if (listdata.get(holder.getAdapterPosition()).getTitle() != null) {
                 // The size and unit suffix appears when either value is non-empty. Title "Shirt",
                 // size "M" and unit "" give "Shirt (M )". getSize and getUnit must not be null
                 // here.
-                if (listdatad.get(holder.getAdapterPosition()).getSize().equals("") && listdatad.get(holder.getAdapterPosition()).getUnit().equals("")) {
-                    holder.title.setText(listdatad.get(holder.getAdapterPosition()).getTitle());
+                if (listdata.get(holder.getAdapterPosition()).getSize().equals("") && listdata.get(holder.getAdapterPosition()).getUnit().equals("")) {
+                    holder.title.setText(listdata.get(holder.getAdapterPosition()).getTitle());
                 } else {
-                    holder.title.setText(String.format("%s (%s %s)", listdatad.get(holder.getAdapterPosition()).getTitle(), listdatad.get(holder.getAdapterPosition()).getSize(), listdatad.get(holder.getAdapterPosition()).getUnit()));
+                    holder.title.setText(String.format("%s (%s %s)", listdata.get(holder.getAdapterPosition()).getTitle(), listdata.get(holder.getAdapterPosition()).getSize(), listdata.get(holder.getAdapterPosition()).getUnit()));
                 }
             }
 
-            if (listdatad.get(holder.getAdapterPosition()).getQty() != null) {
+            if (listdata.get(holder.getAdapterPosition()).getQty() != null) {
                 // A quantity of 2 at price 50 shows "2 X 50".
-                holder.qty.setText(String.format("%s X %s", listdatad.get(holder.getAdapterPosition()).getQty(), listdatad.get(holder.getAdapterPosition()).getPrice()));
+                holder.qty.setText(String.format("%s X %s", listdata.get(holder.getAdapterPosition()).getQty(), listdata.get(holder.getAdapterPosition()).getPrice()));
             }
-            if (listdatad.get(holder.getAdapterPosition()).getAmount() != null) {
-                holder.total.setText(String.format("%s %s", getString(R.string.rs), listdatad.get(holder.getAdapterPosition()).getAmount()));
+            if (listdata.get(holder.getAdapterPosition()).getAmount() != null) {
+                holder.total.setText(String.format("%s %s", getString(R.string.rs), listdata.get(holder.getAdapterPosition()).getAmount()));
             }
 
-            if (listdatad.get(holder.getAdapterPosition()).getImage() != null) {
+            if (listdata.get(holder.getAdapterPosition()).getImage() != null) {
                 // Any load error shows the no_image drawable instead.
-                Picasso.get().load(String.valueOf(listdatad.get(holder.getAdapterPosition()).getImage())).error(R.drawable.no_image).into(holder.image_product);
+                Picasso.get().load(String.valueOf(listdata.get(holder.getAdapterPosition()).getImage())).error(R.drawable.no_image).into(holder.image_product);
             }
 
         }
 
         @Override
         public int getItemCount() {
-            return listdatad.size();
+            return listdata.size();
         }
 
     }

@@ -64,7 +64,7 @@ public interface ApiInterface
 
     @Multipart
     @POST("RequestForPoint")
-    Call<CommonResponse> requestForPoint(@PartMap HashMap<String,RequestBody> user_id, @Part MultipartBody.Part payment_screenshot, @Part MultipartBody.Part invoice_screenshot);
+    Call<CommonResponse> requestForPoint(@PartMap HashMap<String,RequestBody> fields, @Part MultipartBody.Part image, @Part MultipartBody.Part backImage);
 
     @FormUrlEncoded
     @POST("OrerHistory")

@@ -62,20 +62,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    public long addToCart(CartReponse contact) {
+    public long addToCart(CartReponse item) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_PRODUCTID, contact.getProduct_id());
-        values.put(KEY_PRODUCTNAME, contact.getProduct_name());
-        values.put(KEY_QTY, contact.getQty());
-        values.put(KEY_PRICE, contact.getPrice());
-        values.put(KEY_AMOUNT, contact.getAmount());
-        values.put(KEY_IMAGE, contact.getImage());
-        values.put(KEY_DESCRIPTION, contact.getDescription());
-        values.put(KEY_SIZE, contact.getSize());
-        values.put(KEY_UNIT, contact.getUnit());
-        values.put(KEY_STOCK, contact.getStock());
+        values.put(KEY_PRODUCTID, item.getProduct_id());
+        values.put(KEY_PRODUCTNAME, item.getProduct_name());
+        values.put(KEY_QTY, item.getQty());
+        values.put(KEY_PRICE, item.getPrice());
+        values.put(KEY_AMOUNT, item.getAmount());
+        values.put(KEY_IMAGE, item.getImage());
+        values.put(KEY_DESCRIPTION, item.getDescription());
+        values.put(KEY_SIZE, item.getSize());
+        values.put(KEY_UNIT, item.getUnit());
+        values.put(KEY_STOCK, item.getStock());
         long result = db.insert(TABLE_CART, null, values);
         db.close(); // Closing database connection
         return result;

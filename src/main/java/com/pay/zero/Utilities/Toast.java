@@ -14,7 +14,7 @@ import com.pay.zero.R;
 public class Toast {
 
     private android.widget.Toast toast;
-    private TextView appCompatTextView;
+    private TextView toastText;
     private ImageView toastImage;
     private CardView toastCardView;
     private Context mContext;
@@ -29,7 +29,7 @@ public class Toast {
         // lookups below search inside it.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_toast, new LinearLayout(context));
 
-        appCompatTextView = view.findViewById(R.id.text_toast);
+        toastText = view.findViewById(R.id.text_toast);
         toastImage = view.findViewById(R.id.image_toast);
         toastCardView = view.findViewById(R.id.card_toast);
         toast.setDuration(android.widget.Toast.LENGTH_SHORT);
@@ -38,7 +38,7 @@ public class Toast {
     }
 
     public void show(String message, int img, String color) {
-        appCompatTextView.setText(message);
+        toastText.setText(message);
         toastImage.setImageResource(img);
 
         // Only "Red" and "Green" recolor the card, and a null color throws. Any other value keeps
