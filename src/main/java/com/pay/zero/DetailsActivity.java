@@ -193,12 +193,10 @@ public class DetailsActivity extends AppCompatActivity {
 
             if (stockValues > quantityValues) {
 
-                int quantity = Integer.parseInt(qty.getText().toString());
-                int added = quantity + 1;
-                qty.setText(String.valueOf(added));
+                qty.setText(String.valueOf(quantityValues + 1));
 
-                String ultimatePrice1 = String.valueOf(Integer.parseInt(qty.getText().toString()) * Integer.parseInt(price));
-                total_rs.setText("\u20b9 " + ultimatePrice1);
+                String ultimatePrice = String.valueOf(Integer.parseInt(qty.getText().toString()) * Integer.parseInt(price));
+                total_rs.setText("\u20b9 " + ultimatePrice);
 
                 // substring(2) drops the two-character "₹ " prefix, so "₹ 360" is stored as "360".
                 // total_rs must therefore be updated before this call.
@@ -222,11 +220,10 @@ public class DetailsActivity extends AppCompatActivity {
             } else {
 
                 int quantity = Integer.parseInt(qty.getText().toString());
-                int added = quantity - 1;
-                qty.setText(String.valueOf(added));
+                qty.setText(String.valueOf(quantity - 1));
 
-                String ultimatePrice2 = String.valueOf(Integer.parseInt(qty.getText().toString()) * Integer.parseInt(price));
-                total_rs.setText("\u20b9 " + ultimatePrice2);
+                String ultimatePrice = String.valueOf(Integer.parseInt(qty.getText().toString()) * Integer.parseInt(price));
+                total_rs.setText("\u20b9 " + ultimatePrice);
 
                 databaseHandler.updateItem(id, qty.getText().toString(), total_rs.getText().toString().substring(2));
             }

@@ -156,8 +156,6 @@ public class LoginActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.otp_screen);
         Objects.requireNonNull(dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        StringBuilder e = new StringBuilder();
-
         dialog.setCancelable(false);
 
         EditText c1 = dialog.findViewById(R.id.c1);
@@ -236,7 +234,6 @@ public class LoginActivity extends AppCompatActivity {
             // Submit does nothing unless all four boxes are filled. The code is joined in box
             // order, so "1","2","3","4" sends "1234".
             if (!c1.getText().toString().isEmpty() && !c2.getText().toString().isEmpty() && !c3.getText().toString().isEmpty()) {
-                e.append(c3.getText().toString());
                 if (!c4.getText().toString().isEmpty()) {
                     if (Common.isInternetConnected(getApplicationContext())) {
                         verifyOtp(c1.getText().toString() + c2.getText().toString() + c3.getText().toString() + c4.getText().toString());

@@ -963,7 +963,6 @@ public class MainActivity extends AppCompatActivity {
 
     // Scales the bitmap so that it fits within 1280 x 1280
     private Bitmap getCompressedBitmap(Bitmap source) {
-        Bitmap bmp;
         // The ratio can be above 1, so small images are enlarged as well as large ones shrunk.
         // 4000 x 3000 gives min(0.32, 0.4267) = 0.32 and becomes 1280 x 960. 640 x 480 gives 2.0
         // and also becomes 1280 x 960. A failed decode passes null here, and the resulting
@@ -973,8 +972,7 @@ public class MainActivity extends AppCompatActivity {
         float ratio = Math.min(widthRatio, heightRatio);
         Matrix mat = new Matrix();
         mat.postScale(ratio, ratio);
-        bmp = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), mat, true);
-        return bmp;
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), mat, true);
     }
 
     // Writes the bitmap as a JPEG file for the front or back coupon image
