@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -45,7 +44,7 @@ public class FullScreenImageActivity extends AppCompatActivity {
 
             // The progress bar stays up until Picasso reports success. A failed load closes the
             // screen.
-            Picasso.get().load(getIntent().getStringExtra("imageUrl")).into((ImageView) findViewById(R.id.image_full), new Callback() {
+            Picasso.get().load(getIntent().getStringExtra("imageUrl")).into(findViewById(R.id.image_full), new Callback() {
                 @Override
                 public void onSuccess() {
                     findViewById(R.id.progress_bar).setVisibility(View.GONE);

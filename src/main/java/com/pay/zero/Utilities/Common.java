@@ -20,7 +20,7 @@ public class Common {
     }
 
     public static boolean mobileNumberValidation(String mobile) {
-        return !(mobile != null) || mobile.length() != 10;
+        return mobile == null || mobile.length() != 10;
     }
 
     public static boolean comparision(String pass, String cpass) {

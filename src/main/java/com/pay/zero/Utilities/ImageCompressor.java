@@ -25,7 +25,7 @@ public class ImageCompressor {
 
         int actualHeight = options.outHeight;
         int actualWidth = options.outWidth;
-        float imgRatio = (float) actualWidth / (float) actualHeight;
+        float imgRatio = (float) actualWidth / actualHeight;
         float maxRatio = maxWidth / maxHeight;
         int reqHeight;
         int reqWidth;
@@ -63,8 +63,8 @@ public class ImageCompressor {
         }
         float ratioX = reqWidth / (float) options.outWidth;
         float ratioY = reqHeight / (float) options.outHeight;
-        float middleX = reqWidth / (float) 2.0;
-        float middleY = reqHeight / (float) 2.0;
+        float middleX = reqWidth / 2.0f;
+        float middleY = reqHeight / 2.0f;
 
         Matrix scaleMatrix = new Matrix();
         scaleMatrix.setScale(ratioX, ratioY, middleX, middleY);
@@ -111,8 +111,8 @@ public class ImageCompressor {
         int width = options.outWidth;
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
-            int heightRatio = Math.round((float) height / (float) reqHeight);
-            int widthRatio = Math.round((float) width / (float) reqWidth);
+            int heightRatio = Math.round((float) height / reqHeight);
+            int widthRatio = Math.round((float) width / reqWidth);
             inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         float totalPixels = width * height;
@@ -134,7 +134,7 @@ public class ImageCompressor {
             }
         } catch (Exception e) {
         }
-        String mImageName = "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+        String mImageName = "IMG_" + System.currentTimeMillis() + ".jpg";
         uriSting = (file.getAbsolutePath() + "/" + mImageName);
         return uriSting;
     }
