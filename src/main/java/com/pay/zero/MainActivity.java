@@ -816,9 +816,9 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode == 200) {
             if (grantResults.length > 0) {
                 // Only the first result is checked. That is WRITE_EXTERNAL_STORAGE, the first
-                // entry of the request array, and 0 is PERMISSION_GRANTED. The picker opens
-                // whatever the camera result was, and its Camera choice checks that permission.
-                if (grantResults[0] == 0) {
+                // entry of the request array. The picker opens whatever the camera result was,
+                // and its Camera choice checks that permission.
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     addImage();
                 } else {
                     toast.show("Permission denied", R.drawable.ic_warning_black_24dp, "Red");
