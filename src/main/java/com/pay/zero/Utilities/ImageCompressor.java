@@ -124,7 +124,6 @@ public class ImageCompressor {
     }
 
     private static String getFilename() {
-        String uriSting = null;
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Ensons");
         try {
             if (!file.exists()) {
@@ -135,7 +134,6 @@ public class ImageCompressor {
         } catch (Exception e) {
         }
         String mImageName = "IMG_" + System.currentTimeMillis() + ".jpg";
-        uriSting = (file.getAbsolutePath() + "/" + mImageName);
-        return uriSting;
+        return file.getAbsolutePath() + "/" + mImageName;
     }
 }
