@@ -108,7 +108,7 @@ public class Backend extends Dispatcher {
     }
 
     public synchronized List<JsonObject> orders(String userId) {
-        return orders.getOrDefault(userId, new ArrayList<>());
+        return orders.computeIfAbsent(userId, id -> new ArrayList<>());
     }
 
     /** A user's coupon requests, newest first, which the back office can add to. */
@@ -294,7 +294,7 @@ public class Backend extends Dispatcher {
         order.addProperty("status", "Pending");
         order.add("order_items", items);
         user.addProperty("points", String.valueOf(points(user) - wallet));
-        orders.computeIfAbsent(user.get("id").getAsString(), id -> new ArrayList<>()).add(0, order);
+        orders(user.get("id").getAsString()).add(0, order);
         return result(true, "Your order is placed");
     }
 
@@ -312,7 +312,7 @@ public class Backend extends Dispatcher {
             uploads.put(name, files.get(side));
             coupon.addProperty(side, server.url(PATH + name).toString());
         }
-        coupons.computeIfAbsent(form.get("user_id"), id -> new ArrayList<>()).add(0, coupon);
+        coupons(form.get("user_id")).add(0, coupon);
         return result(true, "Your coupon is sent for approval");
     }
 
